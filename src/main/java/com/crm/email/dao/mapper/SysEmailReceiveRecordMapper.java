@@ -1,7 +1,7 @@
 package com.crm.email.dao.mapper;
 
 import com.crm.rely.backend.core.entity.system.email.receive.record.SysEmailReceiveRecordSearchEntity;
-import com.crm.rely.backend.core.pojo.table.SysEmailSentRecordTable;
+import com.crm.rely.backend.core.pojo.table.SysEmailReceiveRecordTable;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface SysEmailReceiveRecordMapper {
     /**
      * Rows for one page. The count below must use the same entity so the totals agree.
      */
-    List<SysEmailSentRecordTable> searchPageList(SysEmailReceiveRecordSearchEntity searchEntity);
+    List<SysEmailReceiveRecordTable> searchPageList(SysEmailReceiveRecordSearchEntity searchEntity);
 
     Integer searchPageCount(SysEmailReceiveRecordSearchEntity searchEntity);
 }

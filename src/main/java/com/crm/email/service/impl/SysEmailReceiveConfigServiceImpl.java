@@ -148,7 +148,7 @@ public class SysEmailReceiveConfigServiceImpl implements SysEmailReceiveConfigSe
     public void delete(SysEmailReceiveConfigDeleteEntity entity) throws ServiceException {
         // Only ids that exist are deleted. Unknown ids in the list are ignored.
         List<SysEmailReceiveConfigTable> sysEmailReceiveConfigTables = repository.findByIdIn(entity.getIds());
-        if (sysEmailReceiveConfigTables == null && sysEmailReceiveConfigTables.size() <= 0) {
+        if (sysEmailReceiveConfigTables == null || sysEmailReceiveConfigTables.size() <= 0) {
             throw ServiceException.exception("info_not_found");
         }
         repository.delete(sysEmailReceiveConfigTables);

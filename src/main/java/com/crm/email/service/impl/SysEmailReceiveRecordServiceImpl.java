@@ -10,7 +10,6 @@ import com.crm.rely.backend.core.dto.system.email.receive.config.SysEmailReceive
 import com.crm.rely.backend.core.dto.system.email.receive.record.SysEmailReceiveRecordSearchDto;
 import com.crm.rely.backend.core.entity.system.email.receive.record.SysEmailReceiveRecordSearchEntity;
 import com.crm.rely.backend.core.pojo.table.SysEmailReceiveRecordTable;
-import com.crm.rely.backend.core.pojo.table.SysEmailSentRecordTable;
 import com.crm.rely.backend.exception.ServiceException;
 import com.crm.rely.backend.service.MqSendService;
 import com.crm.rely.backend.service.impl.base.BaseUpload;
@@ -168,11 +167,11 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
             properties.put("mail.imap.auth.plain.disable", "true");
             properties.put("mail.imap.starttls.enable", "true");
             // The default session is created on the first call and then reused, so properties
-            // given on later calls have no effect; the host is passed to connect for each account.
+            // given on later calls have no effect; host and port are passed to connect for each account.
             Session emailSession = Session.getDefaultInstance(properties);
             IMAPStore store = (IMAPStore) emailSession.getStore("imaps");
             // 连接邮件服务器
-            store.connect(config.getImapHost(), config.getImapUser(), config.getImapPassword());
+            store.connect(config.getImapHost(), Integer.parseInt(config.getImapPort()), config.getImapUser(), config.getImapPassword());
             processEmails(store, config);
         } catch (Exception e) {
             log.error(String.format("Error processEmails email: %s", e.getMessage()));
@@ -464,10 +463,10 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
         // A null or zero count gives a page with no rows. A positive count with no rows fetched
         // raises system_error.
         if (count != null && count > 0) {
-            List<SysEmailSentRecordTable> tables = mapper.searchPageList(entity);
+            List<SysEmailReceiveRecordTable> tables = mapper.searchPageList(entity);
             if (tables != null && tables.size() > 0) {
                 List<SysEmailReceiveRecordSearchDto> dtos = new ArrayList<>(tables.size());
-                for (SysEmailSentRecordTable table : tables) {
+                for (SysEmailReceiveRecordTable table : tables) {
                     SysEmailReceiveRecordSearchDto dto = new SysEmailReceiveRecordSearchDto();
                     BeanUtils.copyProperties(table, dto);
                     // Content is left out of both list and single views; only metadata is

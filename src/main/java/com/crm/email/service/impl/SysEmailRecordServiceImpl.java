@@ -24,6 +24,7 @@ import com.crm.rely.backend.core.pojo.table.SysEmailTemplateTable;
 import com.crm.rely.backend.exception.ServiceException;
 import com.crm.rely.backend.service.MqSendService;
 import com.crm.rely.backend.util.FileProcessUtil;
+import com.crm.rely.backend.util.StringUtil;
 import com.crm.rely.backend.util.TemplateUtil;
 import com.crm.rely.backend.util.ValidateUtil;
 import com.google.common.base.Strings;
@@ -54,7 +55,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jms.annotation.JmsListener;
 import org.springframework.mail.javamail.MimeMessageHelper;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
@@ -90,7 +90,6 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
      * @throws Exception
      */
     @Transactional(rollbackFor = Exception.class)
-    @JmsListener(destination = "EMAIL.NEW")
     @Async("taskExecutor")
     public void getActiveMqEmail(String content) throws Exception {
         SysEmailSendEntity sysEmailSendEntity = JSON.parseObject(content, SysEmailSendEntity.class);
@@ -104,7 +103,6 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
      * @throws Exception
      */
     @Transactional(rollbackFor = Exception.class)
-    @JmsListener(destination = "EMAIL.SUPPLEMENT")
     @Async("taskExecutor")
     public void getActiveMqEmailSupplement(String content) throws Exception {
         SupplementSendEmailEntity supplementSendEmailEntity = JSON.parseObject(content, SupplementSendEmailEntity.class);
@@ -425,7 +423,7 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
                 sysEmailSendEntity.setSubject(sysEmailTemplateTable.getSubject());
 
                 if (sysEmailTemplateTable.getEmailConfigId() != null) {
-                    sysEmailSendEntity.setEmailConfigId(sysEmailTemplateTable.getEmailConfigId());
+                    sysEmailSendEntity.setEmailConfigId(StringUtil.selectRandomStringConvertToLong(sysEmailTemplateTable.getEmailConfigId()));
                 }
             }
         }

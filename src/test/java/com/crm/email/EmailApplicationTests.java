@@ -1,0 +1,22 @@
+package com.crm.email;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+
+public class EmailApplicationTests extends EmailTestBase {
+
+    /**
+     * Job 1: the whole service starts (web, JPA and MyBatis on the schema, JMS, scheduling) and
+     * answers over HTTP.
+     */
+    @Test
+    public void startsAndAnswers() {
+        sender("start@crm.test", smtpPort());
+        JSONObject answer = post("/email/sent/config/manager/list", null);
+        assertEquals(200, answer.getIntValue("code"));
+        assertEquals("start@crm.test", answer.getJSONArray("data").getJSONObject(0).getString("fromAccount"));
+    }
+}

@@ -1,0 +1,6 @@
+// Replaces the class of the company's shared rely-backend library, which can't be had here.
+package com.crm.rely.backend.core.constant;
+
+public enum PrefixEnum {
+    PREFIX_SYSTEM
+}

@@ -1,0 +1,7 @@
+// Replaces the class of the company's shared rely-backend library, which can't be had here.
+package com.crm.rely.backend.core.entity.system.email.receive.config;
+
+import com.crm.rely.backend.core.entity.base.SingleLongEntity;
+
+public class SysEmailReceiveConfigSingleEntity extends SingleLongEntity {
+}

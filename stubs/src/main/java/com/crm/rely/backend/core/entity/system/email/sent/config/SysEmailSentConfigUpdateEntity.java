@@ -1,0 +1,5 @@
+// Replaces the class of the company's shared rely-backend library, which can't be had here.
+package com.crm.rely.backend.core.entity.system.email.sent.config;
+
+public class SysEmailSentConfigUpdateEntity extends SysEmailSentConfigBaseUpdateEntity {
+}

@@ -1,0 +1,9 @@
+// Replaces the class of the company's shared rely-backend library, which can't be had here.
+package com.crm.rely.backend.dao.repository;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.repository.NoRepositoryBean;
+
+@NoRepositoryBean
+public interface BaseRepository<T> extends JpaRepository<T, Long> {
+}
