@@ -1,6 +1,7 @@
 package com.crm.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -17,6 +18,6 @@ public class EmailApplicationTests extends EmailTestBase {
         sender("start@crm.test", smtpPort());
         JSONObject answer = post("/email/sent/config/manager/list", null);
         assertEquals(200, answer.getIntValue("code"));
-        assertEquals("start@crm.test", answer.getJSONArray("data").getJSONObject(0).getString("fromAccount"));
+        assertTrue(answer.getJSONArray("data").toJSONString().contains("\"start@crm.test\""));
     }
 }

@@ -7,6 +7,7 @@ import com.crm.email.dao.repository.SysEmailSentConfigRepository;
 import com.crm.email.dao.repository.SysEmailSentRecordRepository;
 import com.crm.rely.backend.core.pojo.table.SysConfigTable;
 import com.crm.rely.backend.core.pojo.table.SysEmailSentConfigTable;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.DummySSLSocketFactory;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -52,6 +53,7 @@ public abstract class EmailTestBase {
         // The service opens its SSL sockets from the default factory: let it trust GreenMail.
         Security.setProperty("ssl.SocketFactory.provider", DummySSLSocketFactory.class.getName());
         GREEN_MAIL = new GreenMail(ServerSetup.dynamicPort(new ServerSetup[]{ServerSetupTest.SMTPS, ServerSetupTest.IMAPS}));
+        GREEN_MAIL.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
         GREEN_MAIL.start();
     }
 
@@ -71,6 +73,9 @@ public abstract class EmailTestBase {
      */
     @Before
     public void setUpSysConfig() {
+        // The embedded broker registers BouncyCastle 1.55 (brought by Spring Cloud), whose RSASSA-PSS
+        // signer fails in GreenMail's TLS handshake on JDK 17: GreenMail signs with the JDK's providers.
+        Security.removeProvider("BC");
         if (configRepository.getByCode("EMAIL_CONFIG_CONFIGURE") == null) {
             JSONObject sender = JSON.parseObject(JSON.toJSONString(senderTable("system@crm.test", smtpPort())));
             sysConfig("EMAIL_CONFIG_CONFIGURE", sender.toJSONString());
