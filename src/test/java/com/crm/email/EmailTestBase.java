@@ -77,8 +77,7 @@ public abstract class EmailTestBase {
         // signer fails in GreenMail's TLS handshake on JDK 17: GreenMail signs with the JDK's providers.
         Security.removeProvider("BC");
         if (configRepository.getByCode("EMAIL_CONFIG_CONFIGURE") == null) {
-            JSONObject sender = JSON.parseObject(JSON.toJSONString(senderTable("system@crm.test", smtpPort())));
-            sysConfig("EMAIL_CONFIG_CONFIGURE", sender.toJSONString());
+            sysConfig("EMAIL_CONFIG_CONFIGURE", JSON.toJSONString(senderTable("system@crm.test", smtpPort())));
             sysConfig("EMAIL_UNSUBSCRIBE_URL", "http://localhost/unsubscribe");
         }
     }
