@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.crm.email.dao.repository.SysEmailTemplateRepository;
+import com.crm.rely.backend.core.pojo.table.SysEmailSentConfigTable;
 import com.crm.rely.backend.core.pojo.table.SysEmailSentRecordTable;
 import com.crm.rely.backend.core.pojo.table.SysEmailTemplateTable;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -68,11 +69,14 @@ public class EmailSendTests extends EmailTestBase {
 
     /**
      * Job 2: a template row by code, placeholders replaced in subject and content, sent with the
-     * template's sender, recorded with status 1 and the record handed to the callback queue.
+     * template's sender under its display name, recorded with status 1 and the record handed to
+     * the callback queue.
      */
     @Test
     public void sendsTemplateMailAndCallsBack() throws Exception {
-        Long configId = sender("job2@crm.test", smtpPort()).getId();
+        SysEmailSentConfigTable named = senderTable("job2@crm.test", smtpPort());
+        named.setFromAccountName("Job Two");
+        Long configId = sentConfigRepository.save(named).getId();
         template("JOB2", "Hello V_NAME_V", "<p>Dear V_NAME_V</p>", String.valueOf(configId));
 
         JSONObject answer = post("/email/send", json("templateName", "JOB2", "users", "ann@crm.test",
@@ -83,6 +87,7 @@ public class EmailSendTests extends EmailTestBase {
         assertEquals("Hello Ann", mail.getSubject());
         assertTrue(GreenMailUtil.getBody(mail).contains("Dear Ann"));
         assertEquals("job2@crm.test", from(mail));
+        assertEquals("Job Two", ((InternetAddress) mail.getFrom()[0]).getPersonal());
         assertEquals(Integer.valueOf(1), lastRecordTo("ann@crm.test").getStatus());
         JSONObject callback = JSON.parseObject(receive("test.callback.job2"));
         assertEquals(1, callback.getIntValue("status"));
@@ -180,7 +185,7 @@ public class EmailSendTests extends EmailTestBase {
 
     /**
      * A send to an unreachable SMTP port: status 0 and mail_failed, then resends through
-     * EMAIL.SUPPLEMENT until errorNumber reaches 3, and none after that.
+     * EMAIL.SUPPLEMENT until errorNumber reaches 3, and none after that; so too for two recipients.
      */
     @Test
     public void failedSendIsRetriedThreeTimes() throws Exception {
@@ -200,6 +205,10 @@ public class EmailSendTests extends EmailTestBase {
         assertEquals(Integer.valueOf(3), table.getErrorNumber());
         assertEquals(Integer.valueOf(0), table.getStatus());
         assertTrue(table.getErrorMsg() != null);
+
+        post("/email/send", json("users", "fail1@crm.test,fail2@crm.test", "subject", "Fails", "content", "<p>x</p>",
+                "emailConfigId", configId));
+        await(() -> Integer.valueOf(3).equals(lastRecordTo("fail1@crm.test,fail2@crm.test").getErrorNumber()));
     }
 
     /**

@@ -8,8 +8,6 @@ import com.crm.rely.backend.core.entity.system.email.SysEmailSendEntity;
 import com.crm.rely.backend.core.entity.system.email.SysEmailTestSendEntity;
 import com.crm.rely.backend.core.entity.system.email.record.SysEmailRecordSearchEntity;
 
-import org.springframework.scheduling.annotation.Async;
-
 /**
  * 邮件服务接口 service
  *
@@ -22,7 +20,6 @@ public interface SysEmailRecordService {
      * @param sendEntity
      * @return
      */
-    @Async("taskExecutor")
     BaseResultDto send(SysEmailSendEntity sendEntity) throws Exception;
 
     /**
@@ -32,7 +29,6 @@ public interface SysEmailRecordService {
      * @return
      * @throws Exception
      */
-    @Async("taskExecutor")
     BaseResultDto send(SysEmailTestSendEntity testSendEntity) throws Exception;
 
     /**
@@ -41,7 +37,6 @@ public interface SysEmailRecordService {
      * @param supplementEntity
      * @return
      */
-    @Async("taskExecutor")
     BaseResultDto send(SupplementSendEmailEntity supplementEntity) throws Exception;
 
     /**
@@ -51,7 +46,6 @@ public interface SysEmailRecordService {
      * @return
      * @throws Exception
      */
-    @Async("taskExecutor")
     BaseResultDto send(Long id) throws Exception;
 
     /**

@@ -32,6 +32,7 @@ import com.google.common.base.Strings;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +118,6 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    @Async("taskExecutor")
     public BaseResultDto send(SysEmailSendEntity sysEmailSendEntity) throws Exception {
         initEmailEntity(sysEmailSendEntity);
         SysEmailEntity sysEmailEntity = getEmailEntity(sysEmailSendEntity.getEmailConfigId());
@@ -210,6 +210,7 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
      * @throws Exception
      */
     private BaseResultDto send(SysEmailEntity sysEmailEntity, SysEmailSendEntity sysEmailSendEntity, SysEmailRecordTable sysEmailRecordTable) throws Exception {
+        Transport transport = null;
         try {
             Session session = createSession(sysEmailEntity);
             MimeMessage message = new MimeMessage(session);
@@ -254,7 +255,7 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
                 } else {
                     message.setContent(sysEmailRecordTable.getContent(), CONTENT_CHARSET);
                 }
-                Transport transport = session.getTransport();
+                transport = session.getTransport();
                 transport.connect(sysEmailEntity.getFromAccount(), sysEmailEntity.getPassword());
                 message.saveChanges();
                 transport.sendMessage(message, message.getAllRecipients());
@@ -287,12 +288,16 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
             if (sysEmailRecordTable.getErrorNumber() != null && sysEmailRecordTable.getErrorNumber() < 10
                     && sysEmailRecordTable.getStatus() == 0
                     && (!Strings.isNullOrEmpty(sysEmailRecordTable.getUsers()))
-                    && Pattern.matches("[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?",
-                    sysEmailRecordTable.getUsers())
+                    && Arrays.stream(sysEmailRecordTable.getUsers().split(",")).allMatch(user -> Pattern.matches("[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?",
+                    user))
                     ) {
                 SupplementSendEmailEntity supplementSendEmailEntity = new SupplementSendEmailEntity();
                 supplementSendEmailEntity.setId(sysEmailRecordTable.getId());
                 mqSendService.send("EMAIL.SUPPLEMENT", supplementSendEmailEntity);
+            }
+
+            if (transport != null) {
+                transport.close();
             }
         }
     }
@@ -461,9 +466,6 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
     private InternetAddress getInternetAddress(String account, String showName) throws UnsupportedEncodingException {
         if (Strings.isNullOrEmpty(showName)) {
             showName = account.substring(0, account.indexOf("@"));
-        } else {
-            account = showName;
-            showName = showName.substring(0, account.indexOf("@"));
         }
         InternetAddress internetAddress = new InternetAddress(account, showName, EMAIL_CHARSET);
         return internetAddress;

@@ -32,6 +32,7 @@ import com.google.common.base.Strings;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +113,6 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    @Async("taskExecutor")
     public BaseResultDto send(SysEmailSendEntity sysEmailSendEntity) throws Exception{
         this.initEmailEntity(sysEmailSendEntity);
         SysEmailEntity sysEmailEntity =  getEmailEntity(sysEmailSendEntity.getEmailConfigId());
@@ -253,7 +253,7 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
             }
             if(sysEmailSentRecordTable.getErrorNumber() != null && sysEmailSentRecordTable.getErrorNumber() < 3
                     && sysEmailSentRecordTable.getStatus() == 0 && !Strings.isNullOrEmpty(sysEmailSentRecordTable.getUsers())){
-                if(Pattern.matches("[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?",sysEmailSentRecordTable.getUsers())){
+                if(Arrays.stream(sysEmailSentRecordTable.getUsers().split(",")).allMatch(user -> Pattern.matches("[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?",user))){
                     SupplementSendEmailEntity supplementSendEmailEntity = new SupplementSendEmailEntity();
                     supplementSendEmailEntity.setId(sysEmailSentRecordTable.getId());
                     mqSendService.send("EMAIL.SUPPLEMENT",supplementSendEmailEntity);
@@ -434,9 +434,6 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
     private InternetAddress getInternetAddress(String account,String showName) throws  UnsupportedEncodingException{
         if(Strings.isNullOrEmpty(showName)){
             showName = account.substring(0, account.indexOf("@"));
-        }else {
-            account = showName;
-            showName = showName.substring(0, account.indexOf("@"));
         }
 
         InternetAddress internetAddress =  new InternetAddress(account, showName, EMAIL_CHARSET);
