@@ -116,6 +116,57 @@ public class EmailReceiveTests extends EmailTestBase {
     }
 
     /**
+     * As many accounts as CPU cores, each with new mail, are polled in one run; kept too are a mail
+     * with a PDF attachment whose UID lies more than 1000 past the stored ones, and a mail in an
+     * unknown charset, with a placeholder for its body.
+     */
+    @Test
+    public void pollsEveryAccountAndKeepsOddMail() throws Exception {
+        List<SysEmailReceiveConfigTable> configs = new ArrayList<>();
+        for (int i = 0; i < Math.max(2, Runtime.getRuntime().availableProcessors()); i++) {
+            String address = "many" + i + "@crm.test";
+            GreenMailUser user = GREEN_MAIL.setUser(address, address, "secret");
+            MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));
+            message.setFrom(new InternetAddress("customer@crm.test"));
+            message.setSubject("Many " + i);
+            if (i == 0) {
+                message.setText("old");
+                for (int k = 0; k <= 1000; k++) {
+                    user.deliver(message);
+                }
+                GREEN_MAIL.getManagers().getImapHostManager().getInbox(user).deleteAllMessages();
+                MimeBodyPart html = new MimeBodyPart();
+                html.setContent("<p>see the pdf</p>", "text/html;charset=UTF-8");
+                MimeBodyPart pdf = new MimeBodyPart();
+                pdf.setDataHandler(new DataHandler(new ByteArrayDataSource("%PDF-1.4".getBytes(), "application/pdf")));
+                pdf.setDisposition(Part.ATTACHMENT);
+                pdf.setFileName("offer.pdf");
+                message.setContent(new MimeMultipart(html, pdf));
+            } else if (i == 1) {
+                message.setDataHandler(new DataHandler(new ByteArrayDataSource("<p>caf\u00e9</p>".getBytes("ISO-8859-1"), "text/html; charset=unknown-8bit")));
+            } else {
+                message.setContent("<p>many</p>", "text/html;charset=UTF-8");
+            }
+            message.saveChanges();
+            user.deliver(message);
+            SysEmailReceiveConfigTable config = new SysEmailReceiveConfigTable();
+            config.setHost("localhost");
+            config.setPort(String.valueOf(GREEN_MAIL.getImaps().getPort()));
+            config.setUsername(address);
+            config.setPassword("secret");
+            configs.add(config);
+        }
+        receiveConfigRepository.save(configs);
+
+        for (SysEmailReceiveConfigTable config : configs) {
+            await(() -> recordsOf(config.getUsername()).size() == 1);
+        }
+        assertEquals("<p>see the pdf</p>", recordsOf("many0@crm.test").get(0).getContent());
+        assertTrue(recordsOf("many1@crm.test").get(0).getContent().startsWith("Unreadable content"));
+        receiveConfigRepository.delete(configs);
+    }
+
+    /**
      * Job 8: the paged search of received mail gives sender, account and subject, not the content.
      */
     @Test

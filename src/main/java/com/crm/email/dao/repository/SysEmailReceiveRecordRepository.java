@@ -26,7 +26,7 @@ public interface SysEmailReceiveRecordRepository  extends BaseRepository<SysEmai
     @Lock(LockModeType.PESSIMISTIC_WRITE)
     SysEmailReceiveRecordTable getFirstById(Long id);
 
-    @Query(value = "SELECT CONCAT(r.uid, r.receive_account) FROM sys_email_receive_record r WHERE CONCAT(r.uid, r.receive_account) IN (:uidAccounts)", nativeQuery = true)
+    @Query(value = "SELECT CONCAT(r.uid, ':', r.receive_account) FROM sys_email_receive_record r WHERE CONCAT(r.uid, ':', r.receive_account) IN (:uidAccounts)", nativeQuery = true)
     List<String> findByUidsAndAccounts(@Param("uidAccounts") Set<String> uidAccounts);
 
     boolean existsByUidAndReceiveAccount(Long uid, String receiveAccount);

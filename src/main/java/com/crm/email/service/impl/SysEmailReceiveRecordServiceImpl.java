@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -49,6 +50,7 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Part;
 import javax.mail.Session;
+import javax.mail.UIDFolder;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMultipart;
 
@@ -66,14 +68,23 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
     /**
      * Core threads equal the CPU count, up to CPU + 10 threads, and a 20-slot queue; for example,
      * 8 cores gives 8 to 18 threads. When all threads are busy and the queue is full, the
-     * submitting thread runs the task itself. This one pool serves account tasks, message parsing
-     * and saving.
+     * submitting thread runs the task itself. This pool serves message parsing and saving.
      */
     ExecutorService executorService = new ThreadPoolExecutor(
             Runtime.getRuntime().availableProcessors(), // 核心线程数
             Runtime.getRuntime().availableProcessors() + 10, // 最大线程数
             300L, TimeUnit.SECONDS, // 空闲线程存活时间
             new LinkedBlockingQueue<>(20), // 任务队列大小
+            new ThreadPoolExecutor.CallerRunsPolicy());
+    /**
+     * Account tasks wait for their message tasks, so they run in a pool of their own, sized alike;
+     * in the one pool they could take every thread and wait on tasks queued behind them.
+     */
+    ExecutorService accountExecutorService = new ThreadPoolExecutor(
+            Runtime.getRuntime().availableProcessors(),
+            Runtime.getRuntime().availableProcessors() + 10,
+            300L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<>(20),
             new ThreadPoolExecutor.CallerRunsPolicy());
     @Autowired
     private SysEmailReceiveConfigService configService;
@@ -83,6 +94,11 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
     private SysEmailReceiveRecordMapper mapper;
     @Autowired
     private MqSendService mqSendService;
+    /**
+     * This bean through its proxy, so that savaRecords runs in its transaction.
+     */
+    @Autowired
+    private SysEmailReceiveRecordServiceImpl self;
 
     public static void main(String[] args) {
     }
@@ -109,7 +125,7 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
                 CountDownLatch latch = new CountDownLatch(emailConfigs.size());
                 for (int i = 0; i < emailConfigs.size(); i++) {
                     EmailConfig config = emailConfigs.get(i);
-                        executorService.submit(() -> {
+                        accountExecutorService.submit(() -> {
                             try {
                                 // The interned string is one shared object per account name, so
                                 // two runs for the same account never process it at once inside
@@ -158,17 +174,16 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
             Properties properties = new Properties();
             properties.put("mail.store.protocol", "imaps");
             // 21600000 ms is 6 hours, for the connect, read and write timeouts.
-            properties.put("mail.imap.connectiontimeout", 21600000);
-            properties.put("mail.imap.timeout", 21600000);
-            properties.put("mail.imap.writetimeout", 21600000);
-            properties.put("mail.imap.host", config.imapHost);
-            properties.put("mail.imap.port", config.imapPort);
-            properties.put("mail.imap.ssl.enable", "true");
-            properties.put("mail.imap.auth.plain.disable", "true");
-            properties.put("mail.imap.starttls.enable", "true");
-            // The default session is created on the first call and then reused, so properties
-            // given on later calls have no effect; host and port are passed to connect for each account.
-            Session emailSession = Session.getDefaultInstance(properties);
+            properties.put("mail.imaps.connectiontimeout", 21600000);
+            properties.put("mail.imaps.timeout", 21600000);
+            properties.put("mail.imaps.writetimeout", 21600000);
+            properties.put("mail.imaps.host", config.imapHost);
+            properties.put("mail.imaps.port", config.imapPort);
+            properties.put("mail.imaps.ssl.enable", "true");
+            properties.put("mail.imaps.auth.plain.disable", "true");
+            properties.put("mail.imaps.starttls.enable", "true");
+            // Each account gets a session of its own with these properties.
+            Session emailSession = Session.getInstance(properties);
             IMAPStore store = (IMAPStore) emailSession.getStore("imaps");
             // 连接邮件服务器
             store.connect(config.getImapHost(), Integer.parseInt(config.getImapPort()), config.getImapUser(), config.getImapPassword());
@@ -179,8 +194,9 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
     }
 
     private void processEmails(IMAPStore store, EmailConfig config) {
+        IMAPFolder inbox = null;
         try {
-            IMAPFolder inbox = (IMAPFolder) store.getFolder("INBOX");
+            inbox = (IMAPFolder) store.getFolder("INBOX");
             // 心跳检测
             inbox.doCommand(new IMAPFolder.ProtocolCommand() {
                 @Override
@@ -191,9 +207,9 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
             });
             inbox.open(Folder.READ_WRITE); // 打开文件夹以便读取邮件
             long lastUID = getLastProcessedUID(config.getImapUser()); // 获取上次处理的最后一个邮件的 UID
-            // UIDs are requested from just past the highest stored one, for example 501..1500 when
-            // 500 was last saved.
-            Message[] messages = inbox.getMessagesByUID(lastUID + 1, lastUID + 1000); // 最多获取1000条新邮件
+            // UIDs are requested from just past the highest stored one to the last, for example 501
+            // and up when 500 was last saved.
+            Message[] messages = inbox.getMessagesByUID(lastUID + 1, UIDFolder.LASTUID); // 获取新邮件
             int length = messages.length;
             // At most CPU × 10 messages are handled per run, for example 80 on 8 cores in 10
             // batches of 8. Later runs continue from the highest UID saved by then.
@@ -233,33 +249,49 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
                         .filter(Objects::nonNull)
                         .collect(Collectors.toList());
                 if (!processedRecords.isEmpty()) {
-                    // The save is not awaited; a failure is only logged, and the records already
-                    // hold all extracted data.
-                    CompletableFuture.runAsync(() -> savaRecords(processedRecords), executorService).exceptionally(ex -> {
+                    // The save is awaited; when it fails, later batches are left to the next run, so
+                    // the highest stored UID never passes a message that was not saved.
+                    try {
+                        CompletableFuture.runAsync(() -> self.savaRecords(processedRecords), executorService).join();
+                    } catch (CompletionException ex) {
                         log.error("Error saving records: " + ex.getMessage(), ex);
-                        return null;
-                    });
+                        break;
+                    }
                 }
             }
-            inbox.close(false);
-            store.close();
         } catch (MessagingException e) {
             log.error(String.format("Error processEmails email: %s", e.getMessage()));
+        } finally {
+            try {
+                if (inbox != null && inbox.isOpen()) {
+                    inbox.close(false);
+                }
+                store.close();
+            } catch (MessagingException e) {
+                log.error(String.format("Error processEmails email: %s", e.getMessage()));
+            }
         }
     }
 
     private SysEmailReceiveRecordTable processMessage(Message message, EmailConfig config, long uid) {
 
         try {
-            // This skips a (UID, account) pair already stored, since earlier saves run
-            // asynchronously and may overlap a later run.
+            // This skips a (UID, account) pair already stored, such as the last stored message,
+            // which a UID range starting past every UID still returns.
             if (receiveRecordRepository.existsByUidAndReceiveAccount(uid, config.getImapUser())) {
                 return null;
             }
             String customerEmail = getCustomerEmail(message);
             Date sentDate = message.getSentDate();
             String attachmentPaths = null;
-            String content = extractContent(message, uid);
+            String content;
+            try {
+                content = extractContent(message, uid);
+            } catch (Exception e) {
+                // A body that can't be read is stored as this placeholder, so the mail is kept.
+                log.error(String.format("Error extractContent email: %s", e.getMessage()));
+                content = "Unreadable content: " + e.getMessage();
+            }
             // Encoding to UTF-8 and back leaves the text unchanged, except that unpaired
             // surrogates become '?'.
             byte[] utf8Bytes = content.getBytes(StandardCharsets.UTF_8);
@@ -281,7 +313,7 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
     }
 
     @Transactional(rollbackFor = Exception.class)
-    protected void savaRecords(List<SysEmailReceiveRecordTable> tables) {
+    public void savaRecords(List<SysEmailReceiveRecordTable> tables) {
         if (tables == null || tables.isEmpty()) {
             return;
         }
@@ -295,9 +327,9 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
 
     private void validateRecords(List<SysEmailReceiveRecordTable> tables) {
         List<String> existingRecords = receiveRecordRepository.findByUidsAndAccounts(
-                tables.stream().map(t -> t.getUid() + t.getReceiveAccount()).collect(Collectors.toSet()));
-        // Keys are the UID joined to the account, for example 42 and "a@x" give "42a@x".
-        tables.removeIf(t -> existingRecords.contains(t.getUid() + t.getReceiveAccount()));
+                tables.stream().map(t -> t.getUid() + ":" + t.getReceiveAccount()).collect(Collectors.toSet()));
+        // Keys are the UID and the account joined by ':', for example 42 and "a@x" give "42:a@x".
+        tables.removeIf(t -> existingRecords.contains(t.getUid() + ":" + t.getReceiveAccount()));
     }
 
     private String extractContent(Message message, long uid) throws Exception {
@@ -326,7 +358,7 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
             if (Part.ATTACHMENT.equalsIgnoreCase(bodyPart.getDisposition()) || Part.INLINE.equalsIgnoreCase(bodyPart.getDisposition())) {
                 if (!isSafeImage(bodyPart)) {
                     log.error("检测到不安全的嵌入文件，拒绝处理: " + bodyPart.getFileName());
-                    return null;
+                    continue;
                 }
                 String contentId = extractContentId(bodyPart);
                 String filename = bodyPart.getFileName();
