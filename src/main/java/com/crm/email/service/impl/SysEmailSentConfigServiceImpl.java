@@ -1,6 +1,6 @@
 package com.crm.email.service.impl;
 
-import com.crm.email.dao.mapper.SysEmaiSentlConfigMapper;
+import com.crm.email.dao.mapper.SysEmailSentConfigMapper;
 import com.crm.email.dao.repository.SysEmailSentConfigRepository;
 import com.crm.email.service.SysEmailSentConfigService;
 import com.crm.rely.backend.core.constant.EmailSendEnum;
@@ -44,7 +44,7 @@ public class SysEmailSentConfigServiceImpl implements SysEmailSentConfigService 
     private SysEmailSentConfigRepository sysEmailSentConfigRepository;
 
     @Autowired
-    private SysEmaiSentlConfigMapper sysEmaiSentlConfigMapper;
+    private SysEmailSentConfigMapper sysEmailSentConfigMapper;
 
     @Autowired
     private EmailService emailService;
@@ -148,11 +148,11 @@ public class SysEmailSentConfigServiceImpl implements SysEmailSentConfigService 
 
     @Override
     public ResultWithPagerDto<SysEmailSentConfigSearchDto> searchPageList(SysEmailSentConfigSearchEntity entity) throws ServiceException {
-        Integer count = sysEmaiSentlConfigMapper.countList(entity);
+        Integer count = sysEmailSentConfigMapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         // A null or zero count returns the pager with no rows and skips the page query.
         if (count != null && count > 0) {
-            List<SysEmailSentConfigTable> sysEmailSentConfigTables = sysEmaiSentlConfigMapper.pageList(entity);
+            List<SysEmailSentConfigTable> sysEmailSentConfigTables = sysEmailSentConfigMapper.pageList(entity);
             if (sysEmailSentConfigTables != null && sysEmailSentConfigTables.size() > 0) {
                 List<SysEmailSentConfigSearchDto> sysEmailSentConfigSearchDtos = new ArrayList<>(sysEmailSentConfigTables.size());
                 for (SysEmailSentConfigTable sysEmailSentConfigTable : sysEmailSentConfigTables) {

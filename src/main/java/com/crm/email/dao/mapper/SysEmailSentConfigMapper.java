@@ -8,13 +8,13 @@ import java.util.List;
 import org.springframework.stereotype.Repository;
 
 @Repository
-public interface SysEmaiSentlConfigMapper {
+public interface SysEmailSentConfigMapper {
 
     /**
      * The count and the page use the same search entity, so the pager total matches the filtered
      * rows.
      */
-    Integer countList(SysEmailSentConfigSearchEntity sysEmaiSentlConfigSearchEntity);
+    Integer countList(SysEmailSentConfigSearchEntity sysEmailSentConfigSearchEntity);
 
-    List<SysEmailSentConfigTable> pageList(SysEmailSentConfigSearchEntity sysEmaiSentlConfigSearchEntity);
+    List<SysEmailSentConfigTable> pageList(SysEmailSentConfigSearchEntity sysEmailSentConfigSearchEntity);
 }
