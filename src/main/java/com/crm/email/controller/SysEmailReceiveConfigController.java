@@ -92,7 +92,7 @@ public class SysEmailReceiveConfigController {
 	
 	@PostMapping("/manager/search/single")
 	@FeignClientAnnotation
-	public BaseResultDto searchLingle(@RequestBody @Validated SysEmailReceiveConfigSingleEntity entity) throws Exception {
+	public BaseResultDto searchSingle(@RequestBody @Validated SysEmailReceiveConfigSingleEntity entity) throws Exception {
 		SysEmailReceiveConfigSearchDto result = this.sysEmailConfigService.searchSingle(entity);
 		return BaseResultDto.success(result);
 	}

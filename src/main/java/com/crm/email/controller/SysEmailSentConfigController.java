@@ -97,7 +97,7 @@ public class SysEmailSentConfigController {
 	
 	@PostMapping("/manager/search/single")
 	@FeignClientAnnotation
-	public BaseResultDto searchLingle(@RequestBody @Validated SysEmailSentConfigSingleEntity entity) throws Exception {
+	public BaseResultDto searchSingle(@RequestBody @Validated SysEmailSentConfigSingleEntity entity) throws Exception {
 		SysEmailSentConfigSearchDto result = this.sysEmailConfigService.searchSingle(entity);
 		return BaseResultDto.success(result);
 	}

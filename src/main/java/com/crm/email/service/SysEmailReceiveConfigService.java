@@ -22,7 +22,7 @@ public interface SysEmailReceiveConfigService {
      * Replaces the whole set. Listed items with a matching id are updated, the others are
      * inserted, and stored rows that are not listed are deleted.
      */
-    void save(SysEmailReceiveConfigBatchUpdateEntity batchEntity, List<SysEmailReceiveConfigBaseUpdateEntity> entitys) throws ServiceException;
+    void save(SysEmailReceiveConfigBatchUpdateEntity batchEntity, List<SysEmailReceiveConfigBaseUpdateEntity> entities) throws ServiceException;
 
     void delete(SysEmailReceiveConfigDeleteEntity entity) throws ServiceException;
     /**

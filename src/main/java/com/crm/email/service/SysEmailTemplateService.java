@@ -30,7 +30,7 @@ public interface SysEmailTemplateService {
      * Takes the batch entity and the item list as separate arguments, in the same shape as the
      * receive-config save.
      */
-    void save(SysEmailTemplateBatchEntity entity, List<SysEmailTemplateBaseEntity> entitys) throws ServiceException;
+    void save(SysEmailTemplateBatchEntity entity, List<SysEmailTemplateBaseEntity> entities) throws ServiceException;
 
     ResultWithPagerDto<SysEmailTemplateSearchDto> searchPageList(SysEmailTemplateSearchEntity searchEntity) throws ServiceException;
 

@@ -15,7 +15,7 @@ public interface SysEmailUnsubscribeRepository extends BaseRepository<SysEmailUn
     /**
      * Looks up one unsubscribe entry by sender and recipient, or null when there is none.
      */
-    SysEmailUnsubscribeTable findFirstByFromAccountAndToAccount(String fromAccount, String ToAccount);
+    SysEmailUnsubscribeTable findFirstByFromAccountAndToAccount(String fromAccount, String toAccount);
     SysEmailUnsubscribeTable getFirstById(Long id);
     /**
      * Write-locks every listed row for the rest of the transaction, so a transaction must be
@@ -23,5 +23,5 @@ public interface SysEmailUnsubscribeRepository extends BaseRepository<SysEmailUn
      */
     @Lock(LockModeType.PESSIMISTIC_WRITE)
     List<SysEmailUnsubscribeTable> findAllByIdIn(List<Long> id);
-    boolean existsByFromAccountAndToAccount(String fromAccount, String ToAccount);
+    boolean existsByFromAccountAndToAccount(String fromAccount, String toAccount);
 }

@@ -71,26 +71,26 @@ public class SysEmailReceiveConfigServiceImpl implements SysEmailReceiveConfigSe
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void save(SysEmailReceiveConfigBatchUpdateEntity batchEntity, List<SysEmailReceiveConfigBaseUpdateEntity> entitys) throws ServiceException {
+    public void save(SysEmailReceiveConfigBatchUpdateEntity batchEntity, List<SysEmailReceiveConfigBaseUpdateEntity> entities) throws ServiceException {
         // Loaded up front. Matched rows are removed as the loop goes, so whatever remains at the
         // end is deleted.
         List<SysEmailReceiveConfigTable> sysEmailReceiveConfigTables = repository.findAll();
 
         // A null or empty list deletes every stored row.
-        if (entitys == null || entitys.size() <= 0) {
+        if (entities == null || entities.size() <= 0) {
             // 删除全部
             repository.delete(sysEmailReceiveConfigTables);
             return;
         }
 
-        List<SysEmailReceiveConfigTable> emailConfigSaveTables = new ArrayList<>(entitys.size());
+        List<SysEmailReceiveConfigTable> emailConfigSaveTables = new ArrayList<>(entities.size());
         SysEmailReceiveConfigTable sysEmailReceiveConfigSaveTable;
         SysEmailReceiveConfigTable sysEmailReceiveConfigTable;
         SysEmailReceiveConfigBaseUpdateEntity sysEmailReceiveConfigBaseUpdateEntity;
 
-        int size = entitys.size();
+        int size = entities.size();
         for (int i = 0; i < size; i++) {
-            sysEmailReceiveConfigBaseUpdateEntity = entitys.get(i);
+            sysEmailReceiveConfigBaseUpdateEntity = entities.get(i);
 
             sysEmailReceiveConfigSaveTable = null;
             if (sysEmailReceiveConfigBaseUpdateEntity.getId() != null) {

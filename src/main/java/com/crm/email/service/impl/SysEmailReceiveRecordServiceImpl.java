@@ -95,7 +95,7 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
     @Autowired
     private MqSendService mqSendService;
     /**
-     * This bean through its proxy, so that savaRecords runs in its transaction.
+     * This bean through its proxy, so that saveRecords runs in its transaction.
      */
     @Autowired
     private SysEmailReceiveRecordServiceImpl self;
@@ -252,7 +252,7 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
                     // The save is awaited; when it fails, later batches are left to the next run, so
                     // the highest stored UID never passes a message that was not saved.
                     try {
-                        CompletableFuture.runAsync(() -> self.savaRecords(processedRecords), executorService).join();
+                        CompletableFuture.runAsync(() -> self.saveRecords(processedRecords), executorService).join();
                     } catch (CompletionException ex) {
                         log.error("Error saving records: " + ex.getMessage(), ex);
                         break;
@@ -313,7 +313,7 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
     }
 
     @Transactional(rollbackFor = Exception.class)
-    public void savaRecords(List<SysEmailReceiveRecordTable> tables) {
+    public void saveRecords(List<SysEmailReceiveRecordTable> tables) {
         if (tables == null || tables.isEmpty()) {
             return;
         }
@@ -469,7 +469,7 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
             return;
         }
         // All records in one batch come from a single account, so the first record's queue list
-        // stands for all. savaRecords never calls this with an empty list.
+        // stands for all. saveRecords never calls this with an empty list.
         if (Strings.isNullOrEmpty(tables.get(0).getCallbackMq())) {
             return;
         }

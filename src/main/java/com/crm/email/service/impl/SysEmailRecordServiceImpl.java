@@ -250,7 +250,7 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
                             || (sysEmailSendEntity.getImageFilesMap() != null && sysEmailSendEntity.getImageFilesMap().size() > 0));
                 }
                 if (blMimeMultipart) {
-                    MimeMultipart mimeMultipart = crateMimeMultipartContent(sysEmailSendEntity);
+                    MimeMultipart mimeMultipart = createMimeMultipartContent(sysEmailSendEntity);
                     message.setContent(mimeMultipart, CONTENT_CHARSET);
                 } else {
                     message.setContent(sysEmailRecordTable.getContent(), CONTENT_CHARSET);
@@ -486,7 +486,7 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
      * @param entity
      * @return MimeMultipart
      */
-    private MimeMultipart crateMimeMultipartContent(SysEmailSendEntity entity) {
+    private MimeMultipart createMimeMultipartContent(SysEmailSendEntity entity) {
         MimeMultipart mimeMultipart = null;
         try {
             //1.正文
@@ -503,8 +503,8 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
 
                 for (int i = 0; i < contentIDsArr.length; i++) {
                     MimeBodyPart image = new MimeBodyPart();
-                    DataHandler imageHander = new DataHandler(new FileDataSource(entity.getImageFilesMap().get(contentIDsArr[i])));
-                    image.setDataHandler(imageHander);
+                    DataHandler imageHandler = new DataHandler(new FileDataSource(entity.getImageFilesMap().get(contentIDsArr[i])));
+                    image.setDataHandler(imageHandler);
                     image.setContentID(contentIDsArr[i]);     // 以map的键作为Content-ID
                     mm_text_image.addBodyPart(image);
                 }
@@ -520,9 +520,9 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
                 // 3.附件
                 for (File file : entity.getAttachContentsList()) {
                     MimeBodyPart attachContent = new MimeBodyPart();
-                    DataHandler attachContentHander = new DataHandler(new FileDataSource(file));
-                    attachContent.setDataHandler(attachContentHander);
-                    attachContent.setFileName(MimeUtility.encodeText(attachContentHander.getName()));
+                    DataHandler attachContentHandler = new DataHandler(new FileDataSource(file));
+                    attachContent.setDataHandler(attachContentHandler);
+                    attachContent.setFileName(MimeUtility.encodeText(attachContentHandler.getName()));
                     mimeMultipart.addBodyPart(attachContent);
                 }
             }

@@ -77,18 +77,18 @@ public class SysEmailSentConfigServiceImpl implements SysEmailSentConfigService 
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void save(SysEmailSentConfigBatchUpdateEntity entity, List<SysEmailSentConfigBaseUpdateEntity> entitys) throws ServiceException {
+    public void save(SysEmailSentConfigBatchUpdateEntity entity, List<SysEmailSentConfigBaseUpdateEntity> entities) throws ServiceException {
         // Loaded first because both the clear-all branch and the matching loop need every stored
         // row.
         List<SysEmailSentConfigTable> sysEmailSentConfigTables = sysEmailSentConfigRepository.findAll();
         // A null or empty list deletes every stored row.
-        if (entitys == null || entitys.size() <= 0) {
+        if (entities == null || entities.size() <= 0) {
             sysEmailSentConfigRepository.delete(sysEmailSentConfigTables);
             return;
         }
-        List<SysEmailSentConfigTable> emailConfigSaveTables = new ArrayList<>(entitys.size());
-        for (int i = 0, size = entitys.size(); i < size; i++) {
-            SysEmailSentConfigBaseUpdateEntity sysEmailSentConfigBaseUpdateEntity = entitys.get(i);
+        List<SysEmailSentConfigTable> emailConfigSaveTables = new ArrayList<>(entities.size());
+        for (int i = 0, size = entities.size(); i < size; i++) {
+            SysEmailSentConfigBaseUpdateEntity sysEmailSentConfigBaseUpdateEntity = entities.get(i);
             SysEmailSentConfigTable sysEmailConfigSaveTable = null;
             if (sysEmailSentConfigBaseUpdateEntity.getId() != null) {
                 // Each matched row is removed from the working list, so what remains at the end is

@@ -215,7 +215,7 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
                 }
 
                 if(blMimeMultipart){
-                    MimeMultipart mimeMultipart  = this.crateMimeMultipartContent(sysEmailSendEntity);
+                    MimeMultipart mimeMultipart  = this.createMimeMultipartContent(sysEmailSendEntity);
                     message.setContent(mimeMultipart,CONTENT_CHARSET);
                 }else{
                     message.setContent(sysEmailSentRecordTable.getContent(),CONTENT_CHARSET);
@@ -461,7 +461,7 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
      * @param entity 发邮对象
      * @return
      */
-    private MimeMultipart crateMimeMultipartContent(SysEmailSendEntity entity){
+    private MimeMultipart createMimeMultipartContent(SysEmailSendEntity entity){
         MimeMultipart mimeMultipart=null;
         try {
             //以下为两个BodyPart，第一个用来容纳文本，第二个用来容纳我们要发送的一堆图片
@@ -486,9 +486,9 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
                 for (int i = 0; i < contentIDsArr.length; i++) {
 
                     MimeBodyPart image = new MimeBodyPart();                   //新建一个存放图片的BodyPart
-                    DataHandler imageHander = new DataHandler(new FileDataSource(entity.getImageFilesMap().get(contentIDsArr[i])));
+                    DataHandler imageHandler = new DataHandler(new FileDataSource(entity.getImageFilesMap().get(contentIDsArr[i])));
                     //在图片集合中获得指定contentID的图片
-                    image.setDataHandler(imageHander);
+                    image.setDataHandler(imageHandler);
                     image.setContentID(contentIDsArr[i]);
 
 
@@ -514,9 +514,9 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
             {
                 for (File file: entity.getAttachContentsList()) {
                     MimeBodyPart attachContent=new MimeBodyPart();
-                    DataHandler attachContentHander=new DataHandler(new FileDataSource(file));
-                    attachContent.setDataHandler(attachContentHander);
-                    attachContent.setFileName(MimeUtility.encodeText(attachContentHander.getName()));
+                    DataHandler attachContentHandler=new DataHandler(new FileDataSource(file));
+                    attachContent.setDataHandler(attachContentHandler);
+                    attachContent.setFileName(MimeUtility.encodeText(attachContentHandler.getName()));
                     mimeMultipart.addBodyPart(attachContent);
                 }
 

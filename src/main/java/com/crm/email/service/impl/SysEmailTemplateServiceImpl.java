@@ -92,14 +92,14 @@ public class SysEmailTemplateServiceImpl implements SysEmailTemplateService {
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void save(SysEmailTemplateBatchEntity entity, List<SysEmailTemplateBaseEntity> entitys) throws ServiceException {
+    public void save(SysEmailTemplateBatchEntity entity, List<SysEmailTemplateBaseEntity> entities) throws ServiceException {
         List<SysEmailTemplateTable> sysEmailTemplateTables = repository.findAllByNotificationObject(entity.getNotificationObject());
-        if (entitys == null || entitys.size() <= 0) {
+        if (entities == null || entities.size() <= 0) {
             repository.delete(sysEmailTemplateTables);
             return;
         }
-        List<SysEmailTemplateTable> saveTables = new ArrayList<>(entitys.size());
-        for (SysEmailTemplateBaseEntity sysEmailTemplateBaseEntity : entitys) {
+        List<SysEmailTemplateTable> saveTables = new ArrayList<>(entities.size());
+        for (SysEmailTemplateBaseEntity sysEmailTemplateBaseEntity : entities) {
             SysEmailTemplateTable saveTable = null;
             if (sysEmailTemplateBaseEntity.getId() != null) {
                 for (SysEmailTemplateTable sysEmailTemplateTable : sysEmailTemplateTables) {
