@@ -32,7 +32,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class SysEmailReceiveConfigController {
 	
 	@Autowired
-	private SysEmailReceiveConfigService sysEmailConfigService;
+	private SysEmailReceiveConfigService sysEmailReceiveConfigService;
 	
 	@PostMapping("/manager/add")
 	@FeignClientAnnotation
@@ -42,7 +42,7 @@ public class SysEmailReceiveConfigController {
 		if(!GoogleAuthenticatorUtil.verifyCode(infoEntity.getSecretKey(), entity.getGaCode())) {
 			return BaseResultDto.error("google_captcha_error");
 		}
-		this.sysEmailConfigService.add(entity);
+		this.sysEmailReceiveConfigService.add(entity);
 		return BaseResultDto.success();
 	}
 	
@@ -52,7 +52,7 @@ public class SysEmailReceiveConfigController {
 		// Any email in the request is replaced with the email of the caller's ib info before
 		// deletion, so the client-supplied value never reaches the service.
 		entity.setEmail(infoEntity.getIbInfo().getEmail());
-		this.sysEmailConfigService.delete(entity);
+		this.sysEmailReceiveConfigService.delete(entity);
 		return BaseResultDto.success();
 	}
 	
@@ -62,7 +62,7 @@ public class SysEmailReceiveConfigController {
 		if(!GoogleAuthenticatorUtil.verifyCode(infoEntity.getSecretKey(), entity.getGaCode())) {
 			return BaseResultDto.error("google_captcha_error");
 		}
-		this.sysEmailConfigService.update(entity);
+		this.sysEmailReceiveConfigService.update(entity);
 		return BaseResultDto.success();
 	}
 	
@@ -77,7 +77,7 @@ public class SysEmailReceiveConfigController {
 			return BaseResultDto.error("google_captcha_error");
 		}
 		// The whole entity and its data list are both passed to save.
-		this.sysEmailConfigService.save(entity, entity.getData());
+		this.sysEmailReceiveConfigService.save(entity, entity.getData());
 		return BaseResultDto.success();
 	}
 	
@@ -86,14 +86,14 @@ public class SysEmailReceiveConfigController {
 	public BaseResultDto searchList(@RequestBody @Validated SysEmailReceiveConfigSearchEntity entity) throws Exception {
 		// The pager result is returned as-is rather than wrapped in success(). This works because
 		// ResultWithPagerDto is assignable to BaseResultDto.
-		ResultWithPagerDto<SysEmailReceiveConfigSearchDto> result = this.sysEmailConfigService.searchPageList(entity);
+		ResultWithPagerDto<SysEmailReceiveConfigSearchDto> result = this.sysEmailReceiveConfigService.searchPageList(entity);
 		return result;
 	}
 	
 	@PostMapping("/manager/search/single")
 	@FeignClientAnnotation
 	public BaseResultDto searchSingle(@RequestBody @Validated SysEmailReceiveConfigSingleEntity entity) throws Exception {
-		SysEmailReceiveConfigSearchDto result = this.sysEmailConfigService.searchSingle(entity);
+		SysEmailReceiveConfigSearchDto result = this.sysEmailReceiveConfigService.searchSingle(entity);
 		return BaseResultDto.success(result);
 	}
 
@@ -103,7 +103,7 @@ public class SysEmailReceiveConfigController {
 	@PostMapping("/manager/list")
 	@FeignClientAnnotation
 	public BaseResultDto list() throws Exception {
-		List<SysEmailReceiveConfigSearchDto> result = this.sysEmailConfigService.searchList();
+		List<SysEmailReceiveConfigSearchDto> result = this.sysEmailReceiveConfigService.searchList();
 		return BaseResultDto.success(result);
 	}
 }

@@ -34,7 +34,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class SysEmailSentConfigController {
 	
 	@Autowired
-	private SysEmailSentConfigService sysEmailConfigService;
+	private SysEmailSentConfigService sysEmailSentConfigService;
 	
 	@Autowired
 	private SysEmailSentRecordService sysEmailSentRecordService;
@@ -45,7 +45,7 @@ public class SysEmailSentConfigController {
 		if(!GoogleAuthenticatorUtil.verifyCode(infoEntity.getSecretKey(), entity.getGaCode())) {
 			return BaseResultDto.error("google_captcha_error");
 		}
-		this.sysEmailConfigService.add(entity);
+		this.sysEmailSentConfigService.add(entity);
 		return BaseResultDto.success();
 	}
 	
@@ -57,7 +57,7 @@ public class SysEmailSentConfigController {
 		if(!GoogleAuthenticatorUtil.verifyCode(infoEntity.getSecretKey(), entity.getGaCode())) {
 			return BaseResultDto.error("google_captcha_error");
 		}
-		this.sysEmailConfigService.delete(entity);
+		this.sysEmailSentConfigService.delete(entity);
 		return BaseResultDto.success();
 	}
 	
@@ -67,7 +67,7 @@ public class SysEmailSentConfigController {
 		if(!GoogleAuthenticatorUtil.verifyCode(infoEntity.getSecretKey(), entity.getGaCode())) {
 			return BaseResultDto.error("google_captcha_error");
 		}
-		this.sysEmailConfigService.update(entity);
+		this.sysEmailSentConfigService.update(entity);
 		return BaseResultDto.success();
 	}
 	
@@ -82,7 +82,7 @@ public class SysEmailSentConfigController {
 			return BaseResultDto.error("google_captcha_error");
 		}
 		// The whole entity and its data list are both passed to save.
-		this.sysEmailConfigService.save(entity, entity.getData());
+		this.sysEmailSentConfigService.save(entity, entity.getData());
 		return BaseResultDto.success();
 	}
 	
@@ -91,21 +91,21 @@ public class SysEmailSentConfigController {
 	public BaseResultDto searchList(@RequestBody @Validated SysEmailSentConfigSearchEntity entity) throws Exception {
 		// The pager result is returned as-is rather than wrapped in success(), since
 		// ResultWithPagerDto is assignable to BaseResultDto.
-		ResultWithPagerDto<SysEmailSentConfigSearchDto> result = this.sysEmailConfigService.searchPageList(entity);
+		ResultWithPagerDto<SysEmailSentConfigSearchDto> result = this.sysEmailSentConfigService.searchPageList(entity);
 		return result;
 	}
 	
 	@PostMapping("/manager/search/single")
 	@FeignClientAnnotation
 	public BaseResultDto searchSingle(@RequestBody @Validated SysEmailSentConfigSingleEntity entity) throws Exception {
-		SysEmailSentConfigSearchDto result = this.sysEmailConfigService.searchSingle(entity);
+		SysEmailSentConfigSearchDto result = this.sysEmailSentConfigService.searchSingle(entity);
 		return BaseResultDto.success(result);
 	}
 
 	@PostMapping("/manager/list")
 	@FeignClientAnnotation
 	public BaseResultDto list() throws Exception {
-		List<SysEmailSentConfigSearchDto> result = this.sysEmailConfigService.searchList();
+		List<SysEmailSentConfigSearchDto> result = this.sysEmailSentConfigService.searchList();
 		return BaseResultDto.success(result);
 	}
 	

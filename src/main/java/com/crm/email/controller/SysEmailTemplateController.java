@@ -80,7 +80,7 @@ public class SysEmailTemplateController {
 
     @PostMapping("/manager/batch/update")
     @FeignClientAnnotation
-    public BaseResultDto updateBatchRate(@RequestBody @Validated SysEmailTemplateBatchEntity entity,InfoEntity infoEntity) throws Exception {
+    public BaseResultDto updateBatch(@RequestBody @Validated SysEmailTemplateBatchEntity entity,InfoEntity infoEntity) throws Exception {
         // Runs before the authenticator call because that call reads the code from this entity.
         if(entity == null){
             return BaseResultDto.error("system_error");
@@ -158,7 +158,7 @@ public class SysEmailTemplateController {
      */
     @PostMapping("/manager/add/send/code")
     @FeignClientAnnotation
-    public BaseResultDto addChannelSendEmailCode(InfoEntity infoEntity) throws Exception {
+    public BaseResultDto addEmailSendEmailCode(InfoEntity infoEntity) throws Exception {
         return this.sendEmailCode(infoEntity);
     }
 
@@ -170,7 +170,7 @@ public class SysEmailTemplateController {
 
     @PostMapping("/manager/delete/send/code")
     @FeignClientAnnotation
-    public BaseResultDto deleteChannelSendEmailCode(InfoEntity infoEntity) throws Exception {
+    public BaseResultDto deleteEmailSendEmailCode(InfoEntity infoEntity) throws Exception {
         return this.sendEmailCode(infoEntity);
     }
 

@@ -210,9 +210,9 @@ public class SysEmailReceiveConfigServiceImpl implements SysEmailReceiveConfigSe
     /**
      * Shallow property copy. The DTO gets every same-named field of the row.
      */
-    private SysEmailReceiveConfigSearchDto transform(SysEmailReceiveConfigTable sysConfigTable) {
+    private SysEmailReceiveConfigSearchDto transform(SysEmailReceiveConfigTable sysEmailReceiveConfigTable) {
         SysEmailReceiveConfigSearchDto sysEmailReceiveConfigSearchDto = new SysEmailReceiveConfigSearchDto();
-        BeanUtils.copyProperties(sysConfigTable, sysEmailReceiveConfigSearchDto);
+        BeanUtils.copyProperties(sysEmailReceiveConfigTable, sysEmailReceiveConfigSearchDto);
         return sysEmailReceiveConfigSearchDto;
     }
 }

@@ -152,10 +152,10 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
      * for both.
      */
     private List<EmailConfig> loadEmailConfigs() throws ServiceException {
-        List<SysEmailReceiveConfigSearchDto> sysEmailSentConfigTables = configService.searchList();
-        if (sysEmailSentConfigTables != null && sysEmailSentConfigTables.size() > 0) {
+        List<SysEmailReceiveConfigSearchDto> sysEmailReceiveConfigSearchDtos = configService.searchList();
+        if (sysEmailReceiveConfigSearchDtos != null && sysEmailReceiveConfigSearchDtos.size() > 0) {
             List<EmailConfig> emailConfigs = new ArrayList<>();
-            for (SysEmailReceiveConfigSearchDto sysEmailReceiveConfigSearchDto : sysEmailSentConfigTables) {
+            for (SysEmailReceiveConfigSearchDto sysEmailReceiveConfigSearchDto : sysEmailReceiveConfigSearchDtos) {
                 emailConfigs.add(new EmailConfig(
                         sysEmailReceiveConfigSearchDto.getHost(),
                         sysEmailReceiveConfigSearchDto.getPort(),

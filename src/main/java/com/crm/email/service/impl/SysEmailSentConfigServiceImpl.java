@@ -89,41 +89,41 @@ public class SysEmailSentConfigServiceImpl implements SysEmailSentConfigService 
         List<SysEmailSentConfigTable> emailConfigSaveTables = new ArrayList<>(entities.size());
         for (int i = 0, size = entities.size(); i < size; i++) {
             SysEmailSentConfigBaseUpdateEntity sysEmailSentConfigBaseUpdateEntity = entities.get(i);
-            SysEmailSentConfigTable sysEmailConfigSaveTable = null;
+            SysEmailSentConfigTable sysEmailSentConfigSaveTable = null;
             if (sysEmailSentConfigBaseUpdateEntity.getId() != null) {
                 // Each matched row is removed from the working list, so what remains at the end is
                 // exactly the set of rows to delete. A second entry with the same id finds nothing
                 // and is saved as a new row.
-                for (int j = 0, sysEmailConfigTableSize = sysEmailSentConfigTables.size(); j < sysEmailConfigTableSize; j++) {
+                for (int j = 0, sysEmailSentConfigTableSize = sysEmailSentConfigTables.size(); j < sysEmailSentConfigTableSize; j++) {
                     SysEmailSentConfigTable sysEmailSentConfigTable = sysEmailSentConfigTables.get(j);
                     if (sysEmailSentConfigTable.getId().equals(sysEmailSentConfigBaseUpdateEntity.getId())) {
-                        sysEmailConfigSaveTable = sysEmailSentConfigTable;
-                        BeanUtils.copyProperties(sysEmailSentConfigBaseUpdateEntity, sysEmailConfigSaveTable);
+                        sysEmailSentConfigSaveTable = sysEmailSentConfigTable;
+                        BeanUtils.copyProperties(sysEmailSentConfigBaseUpdateEntity, sysEmailSentConfigSaveTable);
                         sysEmailSentConfigTables.remove(sysEmailSentConfigTable);
                         // Keeps the loop bound in step with the shrunk list so the scan does not
                         // run past its end.
-                        sysEmailConfigTableSize--;
+                        sysEmailSentConfigTableSize--;
                         // stay on the same index, the next element has shifted into it
                         j--;
                     }
                 }
             }
             // Reached for entries with no id and for ids that matched no stored row.
-            if (sysEmailConfigSaveTable == null) {
-                sysEmailConfigSaveTable = new SysEmailSentConfigTable();
-                BeanUtils.copyProperties(sysEmailSentConfigBaseUpdateEntity, sysEmailConfigSaveTable);
+            if (sysEmailSentConfigSaveTable == null) {
+                sysEmailSentConfigSaveTable = new SysEmailSentConfigTable();
+                BeanUtils.copyProperties(sysEmailSentConfigBaseUpdateEntity, sysEmailSentConfigSaveTable);
                 // Cleared so the submitted id is not reused and the save creates a new row.
-                sysEmailConfigSaveTable.setId(null);
+                sysEmailSentConfigSaveTable.setId(null);
                 // A new row records the submitter's modify details as its add details and starts
                 // with no modify details.
-                sysEmailConfigSaveTable.setAddIp(sysEmailSentConfigBaseUpdateEntity.getModifyIp());
-                sysEmailConfigSaveTable.setAddUser(sysEmailSentConfigBaseUpdateEntity.getModifyUser());
-                sysEmailConfigSaveTable.setAddTime(sysEmailSentConfigBaseUpdateEntity.getModifyTime());
-                sysEmailConfigSaveTable.setModifyTime(null);
-                sysEmailConfigSaveTable.setModifyIp(null);
-                sysEmailConfigSaveTable.setModifyUser(null);
+                sysEmailSentConfigSaveTable.setAddIp(sysEmailSentConfigBaseUpdateEntity.getModifyIp());
+                sysEmailSentConfigSaveTable.setAddUser(sysEmailSentConfigBaseUpdateEntity.getModifyUser());
+                sysEmailSentConfigSaveTable.setAddTime(sysEmailSentConfigBaseUpdateEntity.getModifyTime());
+                sysEmailSentConfigSaveTable.setModifyTime(null);
+                sysEmailSentConfigSaveTable.setModifyIp(null);
+                sysEmailSentConfigSaveTable.setModifyUser(null);
             }
-            emailConfigSaveTables.add(sysEmailConfigSaveTable);
+            emailConfigSaveTables.add(sysEmailSentConfigSaveTable);
         }
         if (emailConfigSaveTables != null && !emailConfigSaveTables.isEmpty()) {
             sysEmailSentConfigRepository.save(emailConfigSaveTables);
@@ -226,9 +226,9 @@ public class SysEmailSentConfigServiceImpl implements SysEmailSentConfigService 
     /**
      * Copies properties by matching name. Fields the DTO lacks are dropped.
      */
-    private SysEmailSentConfigSearchDto transform(SysEmailSentConfigTable sysConfigTable) {
+    private SysEmailSentConfigSearchDto transform(SysEmailSentConfigTable sysEmailSentConfigTable) {
         SysEmailSentConfigSearchDto sysEmailSentConfigSearchDto = new SysEmailSentConfigSearchDto();
-        BeanUtils.copyProperties(sysConfigTable, sysEmailSentConfigSearchDto);
+        BeanUtils.copyProperties(sysEmailSentConfigTable, sysEmailSentConfigSearchDto);
         return sysEmailSentConfigSearchDto;
     }
 }
