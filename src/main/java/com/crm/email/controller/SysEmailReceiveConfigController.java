@@ -3,7 +3,6 @@ package com.crm.email.controller;
 import com.crm.email.service.SysEmailReceiveConfigService;
 import com.crm.rely.backend.core.constant.FeignClientAnnotation;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
-import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
 import com.crm.rely.backend.core.dto.system.email.receive.config.SysEmailReceiveConfigSearchDto;
 import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
 import com.crm.rely.backend.core.entity.system.email.receive.config.SysEmailReceiveConfigAddEntity;
@@ -86,8 +85,7 @@ public class SysEmailReceiveConfigController {
 	public BaseResultDto searchList(@RequestBody @Validated SysEmailReceiveConfigSearchEntity entity) throws Exception {
 		// The pager result is returned as-is rather than wrapped in success(). This works because
 		// ResultWithPagerDto is assignable to BaseResultDto.
-		ResultWithPagerDto<SysEmailReceiveConfigSearchDto> result = this.sysEmailReceiveConfigService.searchPageList(entity);
-		return result;
+		return this.sysEmailReceiveConfigService.searchPageList(entity);
 	}
 	
 	@PostMapping("/manager/search/single")

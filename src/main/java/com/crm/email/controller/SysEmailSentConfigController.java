@@ -4,7 +4,6 @@ import com.crm.email.service.SysEmailSentConfigService;
 import com.crm.email.service.SysEmailSentRecordService;
 import com.crm.rely.backend.core.constant.FeignClientAnnotation;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
-import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
 import com.crm.rely.backend.core.dto.system.email.sent.config.SysEmailSentConfigSearchDto;
 import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
 import com.crm.rely.backend.core.entity.system.email.SysEmailTestSendEntity;
@@ -91,8 +90,7 @@ public class SysEmailSentConfigController {
 	public BaseResultDto searchList(@RequestBody @Validated SysEmailSentConfigSearchEntity entity) throws Exception {
 		// The pager result is returned as-is rather than wrapped in success(), since
 		// ResultWithPagerDto is assignable to BaseResultDto.
-		ResultWithPagerDto<SysEmailSentConfigSearchDto> result = this.sysEmailSentConfigService.searchPageList(entity);
-		return result;
+		return this.sysEmailSentConfigService.searchPageList(entity);
 	}
 	
 	@PostMapping("/manager/search/single")

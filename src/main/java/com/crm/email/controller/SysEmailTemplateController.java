@@ -4,7 +4,6 @@ import com.crm.email.service.SysEmailTemplateService;
 import com.crm.rely.backend.core.constant.FeignClientAnnotation;
 import com.crm.rely.backend.core.constant.PrefixEnum;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
-import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
 import com.crm.rely.backend.core.dto.system.email.template.SysEmailTemplateSearchDto;
 import com.crm.rely.backend.core.entity.base.SingleLongEntity;
 import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
@@ -132,17 +131,13 @@ public class SysEmailTemplateController {
         if(!Strings.isNullOrEmpty(entity.getType()) && !"SYSTEM".equals(entity.getType())){
             entity.setType("COMMON");
         }
-        ResultWithPagerDto<SysEmailTemplateSearchDto> result = sysEmailTemplateService.searchPageList(entity);
-
-        return result;
+        return sysEmailTemplateService.searchPageList(entity);
     }
 
     @PostMapping("/manager/list")
     @FeignClientAnnotation
     public BaseResultDto list() throws Exception {
-        BaseResultDto result = sysEmailTemplateService.searchList();
-
-        return result;
+        return sysEmailTemplateService.searchList();
     }
 
     @PostMapping("/manager/search/single")

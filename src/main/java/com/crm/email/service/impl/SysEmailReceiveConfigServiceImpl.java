@@ -170,10 +170,8 @@ public class SysEmailReceiveConfigServiceImpl implements SysEmailReceiveConfigSe
             throw new ServiceException("system_error");
         }
         List<SysEmailReceiveConfigSearchDto> sysEmailReceiveConfigSearchDtos = new ArrayList<>(sysEmailReceiveConfigTables.size());
-        SysEmailReceiveConfigSearchDto sysConfigSearchDto;
         for (SysEmailReceiveConfigTable sysEmailReceiveConfigTable : sysEmailReceiveConfigTables) {
-            sysConfigSearchDto = transform(sysEmailReceiveConfigTable);
-            sysEmailReceiveConfigSearchDtos.add(sysConfigSearchDto);
+            sysEmailReceiveConfigSearchDtos.add(transform(sysEmailReceiveConfigTable));
         }
 
         return ResultWithPagerDto.success(pageDto, sysEmailReceiveConfigSearchDtos);
@@ -188,10 +186,8 @@ public class SysEmailReceiveConfigServiceImpl implements SysEmailReceiveConfigSe
         }
 
         List<SysEmailReceiveConfigSearchDto> sysEmailReceiveConfigSearchDtos = new ArrayList<>(sysEmailReceiveConfigTables.size());
-        SysEmailReceiveConfigSearchDto sysConfigSearchDto;
         for (SysEmailReceiveConfigTable sysEmailReceiveConfigTable : sysEmailReceiveConfigTables) {
-            sysConfigSearchDto = transform(sysEmailReceiveConfigTable);
-            sysEmailReceiveConfigSearchDtos.add(sysConfigSearchDto);
+            sysEmailReceiveConfigSearchDtos.add(transform(sysEmailReceiveConfigTable));
         }
 
         return sysEmailReceiveConfigSearchDtos;

@@ -337,8 +337,7 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
         if (content instanceof String) {
             return (String) content;
         } else if (content instanceof MimeMultipart) {
-            MimeMultipart mimeMultipart = (MimeMultipart) content;
-            return parseMimeMultipart(mimeMultipart, uid);
+            return parseMimeMultipart((MimeMultipart) content, uid);
         } else {
             // Other content types store this placeholder instead of the body.
             return "Unsupported content type: " + content.getClass().getName();
@@ -447,8 +446,7 @@ public class SysEmailReceiveRecordServiceImpl extends BaseUpload implements SysE
         if (Strings.isNullOrEmpty(middlePath)) {
             middlePath = "/attachment/" + DateUtil.format("yyyyMMdd");
         }
-        String path = saveFile(middlePath, baseFileName(filename), inputStream);
-        return path;
+        return saveFile(middlePath, baseFileName(filename), inputStream);
     }
 
     private static String baseFileName(String filename) {

@@ -322,7 +322,7 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
                     SysEmailRecordSearchDto sysEmailRecordSearchDto = new SysEmailRecordSearchDto();
                     BeanUtils.copyProperties(sysEmailRecordTable, sysEmailRecordSearchDto);
                     sysEmailRecordSearchDto.setSubject(transformSubject(sysEmailRecordTable.getSubject()));
-                    sysEmailRecordSearchDtos.add((sysEmailRecordSearchDto));
+                    sysEmailRecordSearchDtos.add(sysEmailRecordSearchDto);
                 }
                 return ResultWithPagerDto.success(pageDto, sysEmailRecordSearchDtos);
             } else {
@@ -374,8 +374,7 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
         }
 
         SysConfigTable sysConfigTable = sysConfigService.getByCode("EMAIL_CONFIG_CONFIGURE");
-        SysEmailEntity sysEmailEntity = JSON.parseObject(sysConfigTable.getValue(), SysEmailEntity.class);
-        return sysEmailEntity;
+        return JSON.parseObject(sysConfigTable.getValue(), SysEmailEntity.class);
     }
 
     /**
@@ -467,8 +466,7 @@ public class SysEmailRecordServiceImpl implements SysEmailRecordService {
         if (Strings.isNullOrEmpty(showName)) {
             showName = account.substring(0, account.indexOf("@"));
         }
-        InternetAddress internetAddress = new InternetAddress(account, showName, EMAIL_CHARSET);
-        return internetAddress;
+        return new InternetAddress(account, showName, EMAIL_CHARSET);
     }
 
     private InternetAddress[] getInternetAddress(String[] accounts) throws UnsupportedEncodingException {

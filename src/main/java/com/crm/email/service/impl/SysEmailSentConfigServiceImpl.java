@@ -156,8 +156,7 @@ public class SysEmailSentConfigServiceImpl implements SysEmailSentConfigService 
             if (sysEmailSentConfigTables != null && sysEmailSentConfigTables.size() > 0) {
                 List<SysEmailSentConfigSearchDto> sysEmailSentConfigSearchDtos = new ArrayList<>(sysEmailSentConfigTables.size());
                 for (SysEmailSentConfigTable sysEmailSentConfigTable : sysEmailSentConfigTables) {
-                    SysEmailSentConfigSearchDto sysConfigSearchDto = transform(sysEmailSentConfigTable);
-                    sysEmailSentConfigSearchDtos.add(sysConfigSearchDto);
+                    sysEmailSentConfigSearchDtos.add(transform(sysEmailSentConfigTable));
                 }
                 return ResultWithPagerDto.success(pageDto, sysEmailSentConfigSearchDtos);
             } else {
@@ -175,8 +174,7 @@ public class SysEmailSentConfigServiceImpl implements SysEmailSentConfigService 
         if (sysEmailSentConfigTables != null && sysEmailSentConfigTables.size() > 0) {
             List<SysEmailSentConfigSearchDto> sysEmailSentConfigSearchDtos = new ArrayList<>(sysEmailSentConfigTables.size());
             for (SysEmailSentConfigTable sysEmailSentConfigTable : sysEmailSentConfigTables) {
-                SysEmailSentConfigSearchDto sysConfigSearchDto = transform(sysEmailSentConfigTable);
-                sysEmailSentConfigSearchDtos.add(sysConfigSearchDto);
+                sysEmailSentConfigSearchDtos.add(transform(sysEmailSentConfigTable));
             }
             return sysEmailSentConfigSearchDtos;
         } else {
@@ -199,7 +197,7 @@ public class SysEmailSentConfigServiceImpl implements SysEmailSentConfigService 
         SysEmailSendEntity sysEmailSendEntity = createSendEmailCodeEntity(entity);
         // The code is read back from the map under the same key createSendEmailCodeEntity stored
         // it with, so the two must stay in step.
-        emailService.sendCode(sysEmailSendEntity, (String) sysEmailSendEntity.getMap().get("V_CODE_V"));
+        emailService.sendCode(sysEmailSendEntity, sysEmailSendEntity.getMap().get("V_CODE_V"));
     }
 
     private SysEmailSendEntity createSendEmailCodeEntity(SendUpdateEmailCodeEntity entity) {

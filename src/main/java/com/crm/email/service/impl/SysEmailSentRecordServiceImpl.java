@@ -327,8 +327,7 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
 
         properties.setProperty("mail.smtp.host", sysEmailEntity.getSmtpHost());
 
-        Session session = Session.getInstance(properties);
-        return session;
+        return Session.getInstance(properties);
     }
 
     private SysEmailEntity getEmailEntity(Long emailConfigId) throws ServiceException{
@@ -342,9 +341,7 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
         }
 
         SysConfigTable sysConfigTable = sysConfigService.getByCode("EMAIL_CONFIG_CONFIGURE");
-        SysEmailEntity sysEmailEntity = JSON.parseObject(sysConfigTable.getValue(),SysEmailEntity.class);
-
-        return sysEmailEntity;
+        return JSON.parseObject(sysConfigTable.getValue(),SysEmailEntity.class);
 
     }
 
@@ -436,8 +433,7 @@ public class SysEmailSentRecordServiceImpl implements  SysEmailSentRecordService
             showName = account.substring(0, account.indexOf("@"));
         }
 
-        InternetAddress internetAddress =  new InternetAddress(account, showName, EMAIL_CHARSET);
-        return  internetAddress;
+        return new InternetAddress(account, showName, EMAIL_CHARSET);
     }
 
     /**
