@@ -10,7 +10,7 @@ import org.junit.Test;
 public class EmailApplicationTests extends EmailTestBase {
 
     /**
-     * Job 1: the whole service starts (web, JPA and MyBatis on the schema, JMS, scheduling) and
+     * The whole service starts (web, JPA and MyBatis on the schema, JMS, scheduling) and
      * answers over HTTP.
      */
     @Test

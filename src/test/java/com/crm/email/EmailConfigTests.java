@@ -27,7 +27,7 @@ public class EmailConfigTests extends EmailTestBase {
     }
 
     /**
-     * Job 9: receive configs are added with a valid code, listed, searched, updated and deleted.
+     * Receive configs are added with a valid code, listed, searched, updated and deleted.
      */
     @Test
     public void managesReceiveConfigs() {
@@ -51,7 +51,7 @@ public class EmailConfigTests extends EmailTestBase {
     }
 
     /**
-     * Job 10: sender configs likewise, delete also behind the code.
+     * Sender configs likewise, delete also behind the code.
      */
     @Test
     public void managesSenderConfigs() {

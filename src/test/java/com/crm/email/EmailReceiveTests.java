@@ -78,7 +78,7 @@ public class EmailReceiveTests extends EmailTestBase {
     }
 
     /**
-     * Job 7: the 10 s poll logs in over IMAPS on the config's port, stores new messages with the
+     * The 10 s poll logs in over IMAPS on the config's port, stores new messages with the
      * inline image saved and its cid: link replaced, hands the batch to the mqNotice queue, and
      * on later runs takes only UIDs past the highest stored one.
      */
@@ -167,7 +167,7 @@ public class EmailReceiveTests extends EmailTestBase {
     }
 
     /**
-     * Job 8: the paged search of received mail gives sender, account and subject, not the content.
+     * The paged search of received mail gives sender, account and subject, not the content.
      */
     @Test
     public void searchesReceivedMail() {

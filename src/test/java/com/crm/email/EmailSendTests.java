@@ -68,38 +68,38 @@ public class EmailSendTests extends EmailTestBase {
     }
 
     /**
-     * Job 2: a template row by code, placeholders replaced in subject and content, sent with the
+     * A template row by code, placeholders replaced in subject and content, sent with the
      * template's sender under its display name, recorded with status 1 and the record handed to
      * the callback queue.
      */
     @Test
     public void sendsTemplateMailAndCallsBack() throws Exception {
-        SysEmailSentConfigTable named = senderTable("job2@crm.test", smtpPort());
-        named.setFromAccountName("Job Two");
+        SysEmailSentConfigTable named = senderTable("named@crm.test", smtpPort());
+        named.setFromAccountName("Sales Team");
         Long configId = sentConfigRepository.save(named).getId();
-        template("JOB2", "Hello V_NAME_V", "<p>Dear V_NAME_V</p>", String.valueOf(configId));
+        template("GREETING", "Hello V_NAME_V", "<p>Dear V_NAME_V</p>", String.valueOf(configId));
 
-        JSONObject answer = post("/email/send", json("templateName", "JOB2", "users", "ann@crm.test",
-                "map", json("V_NAME_V", "Ann"), "callbackMq", "test.callback.job2"));
+        JSONObject answer = post("/email/send", json("templateName", "GREETING", "users", "ann@crm.test",
+                "map", json("V_NAME_V", "Ann"), "callbackMq", "test.callback.greeting"));
 
         assertEquals("mail_success", answer.getString("msg"));
         MimeMessage mail = mailsTo("ann@crm.test").get(0);
         assertEquals("Hello Ann", mail.getSubject());
         assertTrue(GreenMailUtil.getBody(mail).contains("Dear Ann"));
-        assertEquals("job2@crm.test", from(mail));
-        assertEquals("Job Two", ((InternetAddress) mail.getFrom()[0]).getPersonal());
+        assertEquals("named@crm.test", from(mail));
+        assertEquals("Sales Team", ((InternetAddress) mail.getFrom()[0]).getPersonal());
         assertEquals(Integer.valueOf(1), lastRecordTo("ann@crm.test").getStatus());
-        JSONObject callback = JSON.parseObject(receive("test.callback.job2"));
+        JSONObject callback = JSON.parseObject(receive("test.callback.greeting"));
         assertEquals(1, callback.getIntValue("status"));
         assertEquals("ann@crm.test", callback.getString("users"));
     }
 
     /**
-     * Job 3: a JSON SysEmailSendEntity on EMAIL.NEW is sent and recorded.
+     * A JSON SysEmailSendEntity on EMAIL.NEW is sent and recorded.
      */
     @Test
     public void sendsMailFromQueue() throws Exception {
-        Long configId = sender("job3@crm.test", smtpPort()).getId();
+        Long configId = sender("queue.sender@crm.test", smtpPort()).getId();
         send("EMAIL.NEW", json("users", "queue@crm.test", "subject", "From the queue",
                 "content", "<p>queued</p>", "emailConfigId", configId));
 
@@ -110,7 +110,7 @@ public class EmailSendTests extends EmailTestBase {
     }
 
     /**
-     * Job 4: both test sends use the SMTP settings of the body; the config one forces the
+     * Both test sends use the SMTP settings of the body; the config one forces the
      * SYSTEM_TEST template file, the other takes the named template.
      */
     @Test
@@ -119,8 +119,8 @@ public class EmailSendTests extends EmailTestBase {
                 "password", "secret", "transportProtocol", String.valueOf(smtpPort()), "users", "test4@crm.test");
         settings.put("templateName", "IGNORED");
         assertEquals("mail_success", post("/email/sent/config/manager/test/send", settings).getString("msg"));
-        template("JOB4", "Named template", "<p>named</p>", null);
-        settings.put("templateName", "JOB4");
+        template("NAMED_TEST", "Named template", "<p>named</p>", null);
+        settings.put("templateName", "NAMED_TEST");
         assertEquals("mail_success", post("/email/manager/test/send", settings).getString("msg"));
 
         List<MimeMessage> mails = mailsTo("test4@crm.test");
@@ -131,11 +131,11 @@ public class EmailSendTests extends EmailTestBase {
     }
 
     /**
-     * Job 5: a failed record sent again through the batch endpoint arrives and becomes status 1.
+     * A failed record sent again through the batch endpoint arrives and becomes status 1.
      */
     @Test
     public void resendsFailedRecord() throws Exception {
-        Long configId = sender("job5@crm.test", smtpPort()).getId();
+        Long configId = sender("resend.sender@crm.test", smtpPort()).getId();
         Long id = record("resend@crm.test", configId, 0, null).getId();
 
         JSONObject answer = post("/email/manager/supplement/send/batch", json("ids", Collections.singletonList(id)));
@@ -162,7 +162,7 @@ public class EmailSendTests extends EmailTestBase {
     }
 
     /**
-     * Job 6: only records inside the date range, with their MIME-encoded subjects decoded.
+     * Only records inside the date range, with their MIME-encoded subjects decoded.
      */
     @Test
     public void searchesSentMailByDate() throws Exception {

@@ -32,7 +32,7 @@ public class EmailTemplateTests extends EmailTestBase {
     }
 
     /**
-     * Job 11: add, search by type, list, single, update and delete.
+     * Add, search by type, list, single, update and delete.
      */
     @Test
     public void managesTemplates() {
@@ -55,7 +55,7 @@ public class EmailTemplateTests extends EmailTestBase {
     }
 
     /**
-     * Job 12: each send/code endpoint mails a six-digit code to the caller's own address through
+     * Each send/code endpoint mails a six-digit code to the caller's own address through
      * EMAIL.NEW, from the default sender.
      */
     @Test

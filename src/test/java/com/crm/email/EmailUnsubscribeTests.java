@@ -25,7 +25,7 @@ public class EmailUnsubscribeTests extends EmailTestBase {
     private SysEmailUnsubscribeRepository unsubscribeRepository;
 
     /**
-     * Job 13: add (once per pair), search, single and delete.
+     * Add (once per pair), search, single and delete.
      */
     @Test
     public void managesUnsubscribes() {
@@ -46,7 +46,7 @@ public class EmailUnsubscribeTests extends EmailTestBase {
     }
 
     /**
-     * Job 14: the link in a mail unsubscribes its recipient from its sender, and the next mail of
+     * The link in a mail unsubscribes its recipient from its sender, and the next mail of
      * that pair is recorded with status 2 and not sent.
      */
     @Test
